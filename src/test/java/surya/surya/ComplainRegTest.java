@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +48,7 @@ import surya.surya.surya.surya.R;
 public class ComplainRegTest {
 
     private static Process service;
+    private ActivityController<ComplainReg> controller;
     private ComplainReg activity;
 
     @BeforeClass
@@ -65,6 +68,11 @@ public class ComplainRegTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
     }
 
+    @After
+    public void closeScreen() {
+        controller.destroy();
+    }
+
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; !done.getAsBoolean(); i++) {
             assertTrue("timed out", i < 500);
@@ -82,7 +90,8 @@ public class ComplainRegTest {
     }
 
     private void open() throws InterruptedException {
-        activity = Robolectric.buildActivity(ComplainReg.class).setup().get();
+        controller = Robolectric.buildActivity(ComplainReg.class).setup();
+        activity = controller.get();
         waitFor(() -> activity.productSpinner.getCount() > 1 && activity.stateSpinner.getCount() > 1 && activity.scalltype.getCount() > 1);
     }
 
@@ -144,9 +153,9 @@ public class ComplainRegTest {
     public void openingWithoutConnectionSaysSo() {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        activity = Robolectric.buildActivity(ComplainReg.class).setup().get();
+        controller = Robolectric.buildActivity(ComplainReg.class).setup();
         assertEquals("Sorry ! No internet found.", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, activity.stateSpinner.getCount());
+        assertEquals(1, controller.get().stateSpinner.getCount());
     }
 
     @Test
