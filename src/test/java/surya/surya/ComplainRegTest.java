@@ -122,10 +122,14 @@ public class ComplainRegTest {
         waitFor(() -> !activity.IsInstlation.isEmpty());
     }
 
-    private void submitValidForm() throws InterruptedException {
+    private void fillValidForm() throws InterruptedException {
         open();
         fillForm("Ameerpet");
         pick(activity.scalltype, "Repair", null);
+    }
+
+    private void submitValidForm() throws InterruptedException {
+        fillValidForm();
         activity.findViewById(R.id.summit).performClick();
     }
 
@@ -216,19 +220,16 @@ public class ComplainRegTest {
 
     @Test
     public void submitShowsTheFirstFailingCheckAndNoDialog() throws Exception {
-        open();
-        fillForm("Ameerpet");
-        pick(activity.scalltype, "Repair", null);
-        String[][] cases = {
-                {"" + R.id.ufname, "", "Enter name"},
-                {"" + R.id.umobile, "987654321", " Mobile Number Incorrect . "},
-                {"" + R.id.pin_edit_text, "50001", "Incorrect PIN Code"}};
-        for (String[] broken : cases) {
-            EditText field = activity.findViewById(Integer.parseInt(broken[0]));
+        fillValidForm();
+        int[] fields = {R.id.ufname, R.id.umobile, R.id.pin_edit_text};
+        String[] wrong = {"", "987654321", "50001"};
+        String[] toasts = {"Enter name", " Mobile Number Incorrect . ", "Incorrect PIN Code"};
+        for (int i = 0; i < fields.length; i++) {
+            EditText field = activity.findViewById(fields[i]);
             String good = field.getText().toString();
-            field.setText(broken[1]);
+            field.setText(wrong[i]);
             activity.findViewById(R.id.summit).performClick();
-            assertEquals(broken[2], ShadowToast.getTextOfLatestToast());
+            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
             assertNull(activity.saveDialog);
             field.setText(good);
         }
@@ -271,9 +272,7 @@ public class ComplainRegTest {
 
     @Test
     public void aComplaintTheServiceRefusesSaysSo() throws Exception {
-        open();
-        fillForm("Ameerpet");
-        pick(activity.scalltype, "Repair", null);
+        fillValidForm();
         set(R.id.umobile, "98765abcde");
         activity.findViewById(R.id.summit).performClick();
         confirm(R.id.YesButton);
