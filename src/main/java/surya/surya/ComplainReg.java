@@ -321,7 +321,6 @@ public class ComplainReg extends AppCompatActivity implements View.OnClickListen
         dataBaseManager.addRow(JsonToSave.toString(),
                 Dateformat.format(DateID),
                 DateFormat.getTimeFormat(ComplainReg.this).format(Calendar.getInstance().getTime()), IMEI);
-        finish();
        new SaveToServerTask().execute();
 
     }
@@ -542,12 +541,16 @@ public class ComplainReg extends AppCompatActivity implements View.OnClickListen
             case R.id.slocality:
                 // Installation availability depends on the locality, so the call type is cleared
                 // and has to be picked again once IsInstlation is refreshed for the new locality.
+                // Until then IsInstlation is empty, as before the first reply.
                 scalltype.setSelection(0);
+                IsInstlation = "";
                 if (position != 0) {
                     spinnerid = localityId.get(localitySpinnner.getSelectedItem().toString());
 
+                    // The model may not be chosen yet, and then no model id is sent.
+                    String model = modelId.get(modelSpinner.getSelectedItem());
                     Get_LocalityIns(localityId.get(localitySpinnner.getSelectedItem()).trim(),
-                            modelId.get(modelSpinner.getSelectedItem()).trim());
+                            model == null ? "" : model.trim());
 
 
                 }
@@ -621,6 +624,7 @@ public class ComplainReg extends AppCompatActivity implements View.OnClickListen
         ArrayList<String> list = new ArrayList();
         String name = "";
         Spinner spinner = new Spinner(ComplainReg.this);
+        List<NameValuePair> pair;
 
         public spinnerTask(String url, Spinner spinner,
                            ArrayList<String> list, HashMap<String, String> hashmap,
@@ -637,14 +641,14 @@ public class ComplainReg extends AppCompatActivity implements View.OnClickListen
         @Override
         protected void onPreExecute() {
 
-            // pair is an activity field shared with SaveToServerTask. Each task replaces it with a
-            // new list when it starts.
+            // Each task keeps its own pair list, so a task started before this one runs still
+            // sends its own id.
             pair = new ArrayList<>();
 
             if (pair.isEmpty()) {
                 pair.clear();
             }
-            if (!name.contains("state") || !name.contains("product") || !name.contains("calltype")) {
+            if (!name.contains("state") && !name.contains("product") && !name.contains("calltype")) {
 
                 pair.add(new BasicNameValuePair("id", spinnerid));
             }
@@ -760,8 +764,14 @@ public class ComplainReg extends AppCompatActivity implements View.OnClickListen
                 }
 
             } catch (Exception e) {
+                e.printStackTrace();
             }
 
+            // A failed or empty reply leaves the spinner with the placeholder, so validation asks
+            // for a choice instead of reading a null selection.
+            if (list.isEmpty()) {
+                list.add(arrayDefault[0]);
+            }
             return null;
         }
 
@@ -1056,9 +1066,8 @@ public class ComplainReg extends AppCompatActivity implements View.OnClickListen
 
 
                     } catch (Exception e) {
-                        // On a parse failure the method returns before displayMessage is assigned,
-                        // so the toast shows whatever it held before. On the first save that is an
-                        // empty string.
+                        // A reply that can't be parsed or has no ticket is a failed save.
+                        displayMessage = "Sorry ! unable to Complain";
                         return null;
                     }
                 } catch (UnsupportedEncodingException e) {
@@ -1068,6 +1077,7 @@ public class ComplainReg extends AppCompatActivity implements View.OnClickListen
                 }
 
             } catch (Exception e) {
+                displayMessage = "Sorry ! unable to Complain";
                 Log.e("EditProfile activity", "UpdateUserProfileTask  doInBackground errror = " + e.getMessage());
             }
 
@@ -1083,6 +1093,8 @@ public class ComplainReg extends AppCompatActivity implements View.OnClickListen
 
             Toast.makeText(ComplainReg.this, displayMessage, Toast.LENGTH_LONG)
                     .show();
+            // The screen closes once the save has its answer, not before it starts.
+            finish();
 
             super.onPostExecute(result);
         }

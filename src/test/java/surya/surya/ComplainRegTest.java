@@ -163,6 +163,24 @@ public class ComplainRegTest {
     }
 
     @Test
+    public void openingWhenTheServiceFailsLeavesThePrompts() throws Exception {
+        String url = System.getProperty("service.url");
+        System.setProperty("service.url", "http://127.0.0.1:1");
+        try {
+            controller = Robolectric.buildActivity(ComplainReg.class).setup();
+            activity = controller.get();
+            waitFor(() -> !activity.firstTime);
+        } finally {
+            System.setProperty("service.url", url);
+        }
+        pick(activity.complainBy, "Customer", null);
+        set(R.id.ufname, "Ravi");
+        set(R.id.umobile, "9876543210");
+        activity.findViewById(R.id.summit).performClick();
+        assertEquals("Please select State", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void stateLoadsItsCitiesOrNoRecord() throws Exception {
         open();
         pick(activity.stateSpinner, "Telangana", activity.citySpinner);
@@ -187,6 +205,9 @@ public class ComplainRegTest {
         pick(activity.stateSpinner, "Telangana", activity.citySpinner);
         pick(activity.citySpinner, "Hyderabad", activity.localitySpinnner);
         assertEquals(Arrays.asList("Please Select Locality", "Ameerpet", "Old City"), entries(activity.localitySpinnner));
+
+        pick(activity.localitySpinnner, "Old City", null);
+        waitFor(() -> "0".equals(activity.IsInstlation));
     }
 
     @Test
