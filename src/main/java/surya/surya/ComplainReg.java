@@ -1031,6 +1031,8 @@ public class ComplainReg extends AppCompatActivity implements View.OnClickListen
         @Override
         protected Boolean doInBackground(Context... params) {
             String Result = null;
+            // Every failure below, a lost request or a reply without a ticket, leaves this message.
+            displayMessage = "Sorry ! unable to Complain";
 
             try {
                 try {
@@ -1066,8 +1068,6 @@ public class ComplainReg extends AppCompatActivity implements View.OnClickListen
 
 
                     } catch (Exception e) {
-                        // A reply that can't be parsed or has no ticket is a failed save.
-                        displayMessage = "Sorry ! unable to Complain";
                         return null;
                     }
                 } catch (UnsupportedEncodingException e) {
@@ -1077,7 +1077,6 @@ public class ComplainReg extends AppCompatActivity implements View.OnClickListen
                 }
 
             } catch (Exception e) {
-                displayMessage = "Sorry ! unable to Complain";
                 Log.e("EditProfile activity", "UpdateUserProfileTask  doInBackground errror = " + e.getMessage());
             }
 
