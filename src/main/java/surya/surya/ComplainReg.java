@@ -82,11 +82,11 @@ public class ComplainReg extends AppCompatActivity implements View.OnClickListen
      * fetching a dependent list.
      */
     String spinnerid;
-    float dimalpha = (float) 0.4;
+    float dimalpha = 0.4f;
     String displayMessage = "";
     boolean firstTime = true;
 
-    float fullalpha = (float) 1;
+    float fullalpha = 1f;
 
     View v = null;
     Button yesBtn, noBtn;
@@ -189,11 +189,11 @@ public class ComplainReg extends AppCompatActivity implements View.OnClickListen
 
     public void initUI() {
         /*******Getting all EditTextView*********/
-        UserName = (EditText) findViewById(R.id.ufname);
-        MobileNum = (EditText) findViewById(R.id.umobile);
-        Address = (EditText) findViewById(R.id.uadd);
+        UserName = findViewById(R.id.ufname);
+        MobileNum = findViewById(R.id.umobile);
+        Address = findViewById(R.id.uadd);
         /*******Getting all the spinner*******/
-        complainBy = (Spinner) findViewById(R.id.complaintby);
+        complainBy = findViewById(R.id.complaintby);
         // Entries are sent by position through complainById, with 0 as the prompt. Customer is 1,
         // Dealer 2, ASC 3, Branch 4 and Other 5, so reordering this list changes the value sent.
         ArrayList<String> complaintsByList = new ArrayList<>();
@@ -209,12 +209,12 @@ public class ComplainReg extends AppCompatActivity implements View.OnClickListen
         complainBy.setOnItemSelectedListener(this);
 
         /*****Default call type and state spinner adapters*******/
-        scalltype = (Spinner) findViewById(R.id.scalltype);
+        scalltype = findViewById(R.id.scalltype);
         scalltype.setAdapter(new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, arrayDefault));
         scalltype.setOnItemSelectedListener(this);
 
-        stateSpinner = (Spinner) findViewById(R.id.sstate);
+        stateSpinner = findViewById(R.id.sstate);
         stateSpinner.setAdapter(new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, arrayDefault));
         stateSpinner.setOnItemSelectedListener(this);
@@ -223,30 +223,30 @@ public class ComplainReg extends AppCompatActivity implements View.OnClickListen
         // The locality, city and model spinners get no adapter here. The position-0 branches of
         // the state, city and product cases in onItemSelected give them the placeholder and dim
         // them.
-        localitySpinnner = (Spinner) findViewById(R.id.slocality);
+        localitySpinnner = findViewById(R.id.slocality);
         localitySpinnner.setOnItemSelectedListener(this);
 
 
-        citySpinner = (Spinner) findViewById(R.id.scity);
+        citySpinner = findViewById(R.id.scity);
         citySpinner.setOnItemSelectedListener(this);
 
         /*****Default product spinner adapter*******/
-        productSpinner = (Spinner) findViewById(R.id.sproduct);
+        productSpinner = findViewById(R.id.sproduct);
         productSpinner.setAdapter(new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, arrayDefault));
         productSpinner.setOnItemSelectedListener(this);
 
 
-        modelSpinner = (Spinner) findViewById(R.id.smodel);
+        modelSpinner = findViewById(R.id.smodel);
         modelSpinner.setOnItemSelectedListener(this);
 
 
 
 
         /*****Getting remaining EditTexts*********/
-        Pincode = (EditText) findViewById(R.id.pin_edit_text);
-        Problem = (EditText) findViewById(R.id.problem_edit_text);
-        Landmark = (EditText) findViewById(R.id.landmark_edit_text);
+        Pincode = findViewById(R.id.pin_edit_text);
+        Problem = findViewById(R.id.problem_edit_text);
+        Landmark = findViewById(R.id.landmark_edit_text);
 
         /*******Load call types, states and products from server*****/
         if (util.hasConnection(ComplainReg.this)) {
@@ -846,10 +846,10 @@ public class ComplainReg extends AppCompatActivity implements View.OnClickListen
             v = getWindow().getDecorView();
             v.setBackgroundResource(android.R.color.transparent);
 
-            yesBtn = (Button) findViewById(R.id.YesButton);
+            yesBtn = findViewById(R.id.YesButton);
             yesBtn.setOnClickListener(new CustomListenerDialogUpload());
 
-            noBtn = (Button) findViewById(R.id.NoButton);
+            noBtn = findViewById(R.id.NoButton);
             noBtn.setOnClickListener(new CustomListenerDialogUpload());
 
         }
