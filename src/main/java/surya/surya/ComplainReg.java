@@ -317,9 +317,8 @@ public class ComplainReg extends AppCompatActivity implements View.OnClickListen
 
         createJson();
         SimpleDateFormat Dateformat = new SimpleDateFormat("dd/MM/yyyy");
-        Date DateID = new Date();
         dataBaseManager.addRow(JsonToSave.toString(),
-                Dateformat.format(DateID),
+                Dateformat.format(new Date()),
                 DateFormat.getTimeFormat(ComplainReg.this).format(Calendar.getInstance().getTime()), IMEI);
        new SaveToServerTask().execute();
 
@@ -663,7 +662,6 @@ public class ComplainReg extends AppCompatActivity implements View.OnClickListen
 
                 try {
                     Log.e("pair  ", " pair =" + pair);
-                    Utility util = new Utility();
 
                     registerStatus = util.getResponse(url, pair, ComplainReg.this);
 
@@ -940,8 +938,7 @@ public class ComplainReg extends AppCompatActivity implements View.OnClickListen
                 data.put("id", locality_id);
                 data.put("modelId", model_id);
 
-                String result = Inter.sendPostRequest("https://service.example/demoservice.asmx/Get_LocalityIsInstlation", data);
-                return result;
+                return Inter.sendPostRequest("https://service.example/demoservice.asmx/Get_LocalityIsInstlation", data);
 
             }
 
@@ -1037,7 +1034,6 @@ public class ComplainReg extends AppCompatActivity implements View.OnClickListen
             try {
                 try {
                     Log.e("pair  ", " pair =" + pair);
-                    Utility util = new Utility();
                     Result = util.getResponse("https://service.example/demoservice.asmx/Final_Save", pair,ComplainReg.this);
                     Log.e(" registerStatus = ", Result);
                     try {
