@@ -44,7 +44,7 @@ import surya.surya.surya.surya.R;
 public class ComplainReg extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 
 
-    Spinner scalltype, complainBy, citySpinner, stateSpinner, localitySpinnner,
+    Spinner scalltype, complainBy, citySpinner, stateSpinner, localitySpinner,
             productSpinner, modelSpinner;
     EditText UserName, MobileNum, Address, Pincode, Problem, Landmark;
 
@@ -223,8 +223,8 @@ public class ComplainReg extends AppCompatActivity implements View.OnClickListen
         // The locality, city and model spinners get no adapter here. The position-0 branches of
         // the state, city and product cases in onItemSelected give them the placeholder and dim
         // them.
-        localitySpinnner = findViewById(R.id.slocality);
-        localitySpinnner.setOnItemSelectedListener(this);
+        localitySpinner = findViewById(R.id.slocality);
+        localitySpinner.setOnItemSelectedListener(this);
 
 
         citySpinner = findViewById(R.id.scity);
@@ -288,7 +288,7 @@ public class ComplainReg extends AppCompatActivity implements View.OnClickListen
             JsonData.put("mobile_num", MobileNum.getText().toString().trim());
             JsonData.put("state", stateId.get(stateSpinner.getSelectedItem())
                     .trim());
-            JsonData.put("locality", localityId.get(localitySpinnner.getSelectedItem())
+            JsonData.put("locality", localityId.get(localitySpinner.getSelectedItem())
                     .trim());
             JsonData.put("city", cityId.get(citySpinner.getSelectedItem())
                     .trim());
@@ -368,7 +368,7 @@ public class ComplainReg extends AppCompatActivity implements View.OnClickListen
             Toast.makeText(ComplainReg.this, "Please select city",
                     Toast.LENGTH_SHORT).show();
             return false;
-        } else if (localitySpinnner.getSelectedItem().toString().trim().contains("Please")) {
+        } else if (localitySpinner.getSelectedItem().toString().trim().contains("Please")) {
             Toast.makeText(ComplainReg.this, "Please select locality",
                     Toast.LENGTH_SHORT).show();
             return false;
@@ -474,15 +474,15 @@ public class ComplainReg extends AppCompatActivity implements View.OnClickListen
                     citySpinner.setEnabled(false);
                     citySpinner.setAlpha(dimalpha);
 
-                    localitySpinnner.setEnabled(false);
-                    localitySpinnner.setAlpha(dimalpha);
+                    localitySpinner.setEnabled(false);
+                    localitySpinner.setAlpha(dimalpha);
 
                     ArrayAdapter<String> citySet = new ArrayAdapter<>(
                             this, android.R.layout.simple_spinner_item,
                             arrayDefault);
 
                     citySpinner.setAdapter(citySet);
-                    localitySpinnner.setAdapter(citySet);
+                    localitySpinner.setAdapter(citySet);
 
 
                 }
@@ -495,14 +495,14 @@ public class ComplainReg extends AppCompatActivity implements View.OnClickListen
                     if (citySpinner.getSelectedItem().toString().trim()
                             .contains("No Record found")) {
 
-                        localitySpinnner.setEnabled(false);
-                        localitySpinnner.setAlpha(dimalpha);
+                        localitySpinner.setEnabled(false);
+                        localitySpinner.setAlpha(dimalpha);
 
 
                         ArrayAdapter<String> localitySet = new ArrayAdapter<>(
                                 this, android.R.layout.simple_spinner_item,
                                 arrayDefault);
-                        localitySpinnner.setAdapter(localitySet);
+                        localitySpinner.setAdapter(localitySet);
 
                     } else {
                         spinnerid = cityId.get(citySpinner.getSelectedItem().toString());
@@ -518,7 +518,7 @@ public class ComplainReg extends AppCompatActivity implements View.OnClickListen
                         if (util.hasConnection(ComplainReg.this)) {
                             new spinnerTask(
                                     "https://service.example/demoservice.asmx/Get_Locality",
-                                    localitySpinnner, localityList, localityId, "locality").execute();
+                                    localitySpinner, localityList, localityId, "locality").execute();
 
 
                         } else {
@@ -528,12 +528,12 @@ public class ComplainReg extends AppCompatActivity implements View.OnClickListen
 
                     }
                 } else {
-                    localitySpinnner.setEnabled(false);
-                    localitySpinnner.setAlpha(dimalpha);
+                    localitySpinner.setEnabled(false);
+                    localitySpinner.setAlpha(dimalpha);
 
-                    ArrayAdapter<String> citySet = new ArrayAdapter<>(this,
+                    ArrayAdapter<String> localitySet = new ArrayAdapter<>(this,
                             android.R.layout.simple_spinner_item, arrayDefault);
-                    localitySpinnner.setAdapter(citySet);
+                    localitySpinner.setAdapter(localitySet);
 
                 }
                 break;
@@ -544,11 +544,11 @@ public class ComplainReg extends AppCompatActivity implements View.OnClickListen
                 scalltype.setSelection(0);
                 IsInstlation = "";
                 if (position != 0) {
-                    spinnerid = localityId.get(localitySpinnner.getSelectedItem().toString());
+                    spinnerid = localityId.get(localitySpinner.getSelectedItem().toString());
 
                     // The model may not be chosen yet, and then no model id is sent.
                     String model = modelId.get(modelSpinner.getSelectedItem());
-                    Get_LocalityIns(localityId.get(localitySpinnner.getSelectedItem()).trim(),
+                    Get_LocalityIns(localityId.get(localitySpinner.getSelectedItem()).trim(),
                             model == null ? "" : model.trim());
 
 
@@ -1010,7 +1010,7 @@ public class ComplainReg extends AppCompatActivity implements View.OnClickListen
                         .trim()));
                 pair.add(new BasicNameValuePair("CityID", cityId.get(citySpinner.getSelectedItem())
                         .trim()));
-                pair.add(new BasicNameValuePair("LocalityID", localityId.get(localitySpinnner.getSelectedItem())
+                pair.add(new BasicNameValuePair("LocalityID", localityId.get(localitySpinner.getSelectedItem())
                         .trim()));
                 pair.add(new BasicNameValuePair("ProductID", productId.get(productSpinner.getSelectedItem()).trim()));
                 pair.add(new BasicNameValuePair("ModelID", modelId.get(modelSpinner.getSelectedItem()).trim()));

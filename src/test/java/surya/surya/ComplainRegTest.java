@@ -117,8 +117,8 @@ public class ComplainRegTest {
         pick(activity.productSpinner, "Washing Machine", activity.modelSpinner);
         pick(activity.modelSpinner, "WM-100", null);
         pick(activity.stateSpinner, "Telangana", activity.citySpinner);
-        pick(activity.citySpinner, "Hyderabad", activity.localitySpinnner);
-        pick(activity.localitySpinnner, locality, null);
+        pick(activity.citySpinner, "Hyderabad", activity.localitySpinner);
+        pick(activity.localitySpinner, locality, null);
         waitFor(() -> !activity.IsInstlation.isEmpty());
     }
 
@@ -189,24 +189,24 @@ public class ComplainRegTest {
         activity.stateSpinner.setSelection(entries(activity.stateSpinner).indexOf("Goa"), false);
         waitFor(() -> activity.citySpinner.getCount() == 1);
         assertEquals("No Record found", activity.citySpinner.getSelectedItem());
-        assertFalse(activity.localitySpinnner.isEnabled());
-        assertEquals(0.4f, activity.localitySpinnner.getAlpha(), 0);
-        assertEquals(" Please select ", activity.localitySpinnner.getSelectedItem());
+        assertFalse(activity.localitySpinner.isEnabled());
+        assertEquals(0.4f, activity.localitySpinner.getAlpha(), 0);
+        assertEquals(" Please select ", activity.localitySpinner.getSelectedItem());
 
         pick(activity.stateSpinner, "Please Select State", null);
         assertFalse(activity.citySpinner.isEnabled());
         assertEquals(0.4f, activity.citySpinner.getAlpha(), 0);
-        assertFalse(activity.localitySpinnner.isEnabled());
+        assertFalse(activity.localitySpinner.isEnabled());
     }
 
     @Test
     public void cityLoadsItsLocalities() throws Exception {
         open();
         pick(activity.stateSpinner, "Telangana", activity.citySpinner);
-        pick(activity.citySpinner, "Hyderabad", activity.localitySpinnner);
-        assertEquals(Arrays.asList("Please Select Locality", "Ameerpet", "Old City"), entries(activity.localitySpinnner));
+        pick(activity.citySpinner, "Hyderabad", activity.localitySpinner);
+        assertEquals(Arrays.asList("Please Select Locality", "Ameerpet", "Old City"), entries(activity.localitySpinner));
 
-        pick(activity.localitySpinnner, "Old City", null);
+        pick(activity.localitySpinner, "Old City", null);
         waitFor(() -> "0".equals(activity.IsInstlation));
     }
 
