@@ -1053,13 +1053,10 @@ public class ComplainReg extends AppCompatActivity implements View.OnClickListen
                             displayMessage = "Complain are Successful";
                             Intent intent = new Intent(ComplainReg.this, ViewData.class);
                             startActivity(intent);
-                            finish();
 
 
 
 
-                        } else {
-                            displayMessage = "Sorry ! unable to Complain";
                         }
 
 
